@@ -216,8 +216,8 @@ public class MainActivityTest {
         assertEquals("In der Bibliothek", SettingsHandler.getStatus());
 
         SettingsHandler.setActive(false);
-        SettingsHandler.setStatus("Im Kurs");
         assertEquals(0xFFEF4444, ((MaterialCardView) activity.findViewById(R.id.statusDot)).getCardBackgroundColor().getDefaultColor());
+        SettingsHandler.setStatus("Im Kurs");
         assertEquals("Im Kurs", status.getText().toString());
     }
 
