@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -68,6 +69,14 @@ public class MainActivityTest {
     private String chatLine(int position) {
         RecyclerView recycler = activity.findViewById(R.id.recycler_chat);
         return ((TextView) recycler.findViewHolderForAdapterPosition(position).itemView).getText().toString();
+    }
+
+    private SharedPreferences prefs() {
+        return activity.getSharedPreferences("smartstudy_prefs", Context.MODE_PRIVATE);
+    }
+
+    private int dotColor() {
+        return ((MaterialCardView) activity.findViewById(R.id.statusDot)).getCardBackgroundColor().getDefaultColor();
     }
 
     @Test
@@ -177,7 +186,7 @@ public class MainActivityTest {
         idle(1000);
 
         tab(R.id.nav_profile);
-        assertEquals(0xFFEF4444, ((MaterialCardView) activity.findViewById(R.id.statusDot)).getCardBackgroundColor().getDefaultColor());
+        assertEquals(0xFFEF4444, dotColor());
         assertEquals("Nicht stören", ((TextView) activity.findViewById(R.id.txtBubble)).getText().toString());
         assertEquals(SettingsHandler.getStatus(), ((TextView) activity.findViewById(R.id.edtStatus)).getText().toString());
     }
@@ -188,7 +197,7 @@ public class MainActivityTest {
         MaterialCardView dot = activity.findViewById(R.id.statusDot);
         View bubble = activity.findViewById(R.id.statusBubble);
         TextView bubbleText = activity.findViewById(R.id.txtBubble);
-        assertEquals(0xFF22C55E, dot.getCardBackgroundColor().getDefaultColor());
+        assertEquals(0xFF22C55E, dotColor());
         assertEquals("Verfügbar", bubbleText.getText().toString());
 
         dot.performClick();
@@ -202,7 +211,7 @@ public class MainActivityTest {
         idle(100);
         dot.performClick();
         assertFalse(SettingsHandler.isActive());
-        assertEquals(0xFFEF4444, dot.getCardBackgroundColor().getDefaultColor());
+        assertEquals(0xFFEF4444, dotColor());
         assertEquals("Nicht stören", bubbleText.getText().toString());
         assertEquals(View.GONE, bubble.getVisibility());
     }
@@ -216,7 +225,7 @@ public class MainActivityTest {
         assertEquals("In der Bibliothek", SettingsHandler.getStatus());
 
         SettingsHandler.setActive(false);
-        assertEquals(0xFFEF4444, ((MaterialCardView) activity.findViewById(R.id.statusDot)).getCardBackgroundColor().getDefaultColor());
+        assertEquals(0xFFEF4444, dotColor());
         SettingsHandler.setStatus("Im Kurs");
         assertEquals("Im Kurs", status.getText().toString());
     }
@@ -265,8 +274,7 @@ public class MainActivityTest {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.check_es).getVisibility());
 
         click(R.id.lang_es);
-        assertEquals("es", activity.getSharedPreferences("smartstudy_prefs", Context.MODE_PRIVATE)
-                .getString("selected_language", null));
+        assertEquals("es", prefs().getString("selected_language", null));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.check_es).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.check_de).getVisibility());
 
@@ -286,14 +294,12 @@ public class MainActivityTest {
         assertEquals(2, pro.getStrokeWidth());
 
         pro.performClick();
-        assertTrue(activity.getSharedPreferences("smartstudy_prefs", Context.MODE_PRIVATE)
-                .getBoolean("pro_upgrade_mode", false));
+        assertTrue(prefs().getBoolean("pro_upgrade_mode", false));
         assertEquals(4, pro.getStrokeWidth());
         assertEquals(2, free.getStrokeWidth());
 
         click(R.id.btnFreeActive);
-        assertFalse(activity.getSharedPreferences("smartstudy_prefs", Context.MODE_PRIVATE)
-                .getBoolean("pro_upgrade_mode", true));
+        assertFalse(prefs().getBoolean("pro_upgrade_mode", true));
         assertEquals(4, free.getStrokeWidth());
     }
 }
