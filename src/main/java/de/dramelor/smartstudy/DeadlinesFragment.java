@@ -1,30 +1,13 @@
 package de.dramelor.smartstudy;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 /**
- * Static page with no logic. It is page 2 of HomePagerAdapter.
+ * Static page with no logic; Fragment inflates its layout. It is page 2 of HomePagerAdapter.
  */
 public class DeadlinesFragment extends Fragment {
 
-    @Nullable
-    @Override
-    public View onCreateView(
-            @NonNull LayoutInflater inflater,
-            @Nullable ViewGroup container,
-            @Nullable Bundle savedInstanceState
-    ) {
-        return inflater.inflate(
-                R.layout.fragment_deadlines,
-                container,
-                false
-        );
+    public DeadlinesFragment() {
+        super(R.layout.fragment_deadlines);
     }
 }
