@@ -113,8 +113,11 @@ public class ProfileFragment extends Fragment {
             }
 
             // container is captured from onCreateView. The host id is resolved only when the
-            // delayed action runs.
-            proSingleTapAction = () -> openProScreen(container);
+            // delayed action runs. onPause holds a pending action and onResume posts it again.
+            proSingleTapAction = () -> {
+                proSingleTapAction = null;
+                openProScreen(container);
+            };
             btnPro.postDelayed(proSingleTapAction, DOUBLE_TAP_WINDOW);
             lastProTapTime = now;
         });
@@ -158,12 +161,14 @@ public class ProfileFragment extends Fragment {
         // meanwhile, but the status text is not.
         SettingsHandler.addStatusListener(statusListener);
         updateStatusDotUI();
+        if (proSingleTapAction != null) btnPro.postDelayed(proSingleTapAction, DOUBLE_TAP_WINDOW);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         SettingsHandler.removeStatusListener(statusListener);
+        btnPro.removeCallbacks(proSingleTapAction);
     }
 
     /**

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -30,17 +31,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void start() {
         SettingsHandler.setActive(true);
         SettingsHandler.setStatus("");
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         idle(1000);
     }
 
@@ -245,6 +249,17 @@ public class MainActivityTest {
 
         pro.performClick();
         idle(270);
+        assertTrue(screen() instanceof ProfileFragment);
+        idle(1000);
+        assertTrue(screen() instanceof ProFragment);
+
+        // Leaving the app within the window holds the single tap until the app is back.
+        activity.onBackPressed();
+        idle(1000);
+        click(R.id.btnPro);
+        controller.pause().stop().saveInstanceState(new Bundle());
+        idle(1000);
+        controller.restart().resume();
         assertTrue(screen() instanceof ProfileFragment);
         idle(1000);
         assertTrue(screen() instanceof ProFragment);
