@@ -175,7 +175,7 @@ public class ProfileFragment extends Fragment {
      * Replaces the host container's content and adds a back-stack entry under tag. Popping plays
      * the two reverse slide animations.
      */
-    private void navigateTo(ViewGroup container, androidx.fragment.app.Fragment fragment, String tag) {
+    private void navigateTo(ViewGroup container, Fragment fragment, String tag) {
         int hostId = getHostContainerId(container);
 
         requireActivity().getSupportFragmentManager()
