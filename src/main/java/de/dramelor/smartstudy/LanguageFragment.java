@@ -34,22 +34,20 @@ public class LanguageFragment extends Fragment {
         // "de" is used until a choice has been stored.
         String current = sp.getString(KEY_LANG, "de");
 
-        ImageView c_zh = v.findViewById(R.id.check_zh);
-        ImageView c_da = v.findViewById(R.id.check_da);
-        ImageView c_de = v.findViewById(R.id.check_de);
-        ImageView c_en = v.findViewById(R.id.check_en);
-        ImageView c_fr = v.findViewById(R.id.check_fr);
-        ImageView c_it = v.findViewById(R.id.check_it);
-        ImageView c_nl = v.findViewById(R.id.check_nl);
-        ImageView c_pl = v.findViewById(R.id.check_pl);
-        ImageView c_pt = v.findViewById(R.id.check_pt);
-        ImageView c_ru = v.findViewById(R.id.check_ru);
-        ImageView c_es = v.findViewById(R.id.check_es);
-
         // The order must match codes in markOnly index for index. Reordering only one of them
         // marks the wrong row.
         ImageView[] checks = new ImageView[]{
-                c_zh, c_da, c_de, c_en, c_fr, c_it, c_nl, c_pl, c_pt, c_ru, c_es
+                v.findViewById(R.id.check_zh),
+                v.findViewById(R.id.check_da),
+                v.findViewById(R.id.check_de),
+                v.findViewById(R.id.check_en),
+                v.findViewById(R.id.check_fr),
+                v.findViewById(R.id.check_it),
+                v.findViewById(R.id.check_nl),
+                v.findViewById(R.id.check_pl),
+                v.findViewById(R.id.check_pt),
+                v.findViewById(R.id.check_ru),
+                v.findViewById(R.id.check_es)
         };
 
         markOnly(current, checks);
