@@ -301,7 +301,7 @@ public class MainActivityTest {
     @Test
     public void planCardsStoreTheChosenPlan() {
         tab(R.id.nav_profile);
-        activity.findViewById(R.id.btnPro).performClick();
+        click(R.id.btnPro);
         idle(1000);
         MaterialCardView free = activity.findViewById(R.id.cardFree);
         MaterialCardView pro = activity.findViewById(R.id.cardPro);
